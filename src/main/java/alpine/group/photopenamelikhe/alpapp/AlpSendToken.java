@@ -1,0 +1,82 @@
+package alpine.group.photopenamelikhe.alpapp;
+
+import network.NetRequest;
+import network.RequestError;
+
+import alpine.group.photopenamelikhe.R;
+
+import requests.TextRequest;
+import requests.RequestQueueHolder;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Background task that queues one POST request to register this install. A response body equal to
+ * "status" stores the "token" flag as true.
+ */
+public class AlpSendToken extends AsyncTask<String, Void, Void> {
+    Context context;
+
+    public AlpSendToken(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected Void doInBackground(String... params) {
+        return sendTokenRequest(params);
+    }
+
+    protected Void sendTokenRequest(final String... token) {
+        // The request URL comes from the native library loaded below.
+        String str = stringFromJNIstore();
+        // Method 1 makes this a POST, and the parameters come from getParams.
+        TextRequest getRequest = new TextRequest(1, str,
+                new NetRequest.ResponseListener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        if ("status".equals(response)) {
+                            AppConfig.saveBoolean(context, "token", true);
+                        }
+                    }
+                },
+                new NetRequest.ErrorListener() {
+                    @Override
+                    public void onError(RequestError error) {
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                // the POST parameters:
+                params.put("app_id", "YOUR_APP_ID");
+                params.put("device_token", context.getResources().getString(R.string.app_name));
+                return params;
+            }
+        };
+        // doInBackground returns as soon as the request is queued. The reply comes later through
+        // the listeners above.
+        RequestQueueHolder.getQueue(context).add(getRequest);
+        return null;
+    }
+
+    protected void handleResult(Void aVoid) {
+        super.onPostExecute(aVoid);
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        handleResult(aVoid);
+    }
+
+    public native String stringFromJNIstore();
+
+    static {
+        // The native library must be loaded before stringFromJNIstore is called. The static block
+        // does this when the class is first initialised.
+        System.loadLibrary("native-lib");
+    }
+}
