@@ -33,7 +33,7 @@ import butterknife.ButterKnife;
 import com.xiaopo.flying.sticker.TextSticker;
 
 import fonts.FontAdapter;
-import common.EditorState;
+import editor.EditorState;
 import common.FontClickListener;
 import yuku.ambilwarna.AmbilWarnaDialog;
 
@@ -88,7 +88,7 @@ public class AddTextv extends AppCompatActivity {
     RecyclerView fontList;
     TextView titleText;
     ImageView colorButton;
-    @BindView
+    @BindView(R.id.img_next)
     ImageView img_next;
     ProgressDialog progressDialog;
 
@@ -209,13 +209,13 @@ public class AddTextv extends AppCompatActivity {
     }
 
     /**
-     * Builds the sticker from the fields captured on the next tap. EditorState.hasSticker is set
-     * before EditorState.sticker is assigned.
+     * Builds the sticker from the fields captured on the next tap. EditorState.textPending is set
+     * before EditorState.selectedTextSticker is assigned.
      */
     public class TextStickerTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
-            EditorState.hasSticker = true;
+            EditorState.textPending = true;
             TextSticker sticker = new TextSticker(AddTextv.this);
             sticker.setDrawable(getResources().getDrawable(R.drawable.bg_text));
             sticker.setText(text);
@@ -224,7 +224,7 @@ public class AddTextv extends AppCompatActivity {
             sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
             sticker.a(20.0f);
             sticker.b();
-            EditorState.sticker = sticker;
+            EditorState.selectedTextSticker = sticker;
             return null;
         }
 

@@ -1,6 +1,6 @@
 package alpine.group.photopenamelikhe.UI;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import alpine.group.photopenamelikhe.R;
 
@@ -15,7 +15,7 @@ public class AddTextv_ViewBinding implements Unbinder {
   public AddTextv_ViewBinding(AddTextv target, View source) {
     this.target = target;
 
-    target.img_next = ViewFinder.findRequiredViewAsType(source, R.id.img_next, "field 'img_next'", ImageView.class);
+    target.img_next = Utils.findRequiredViewAsType(source, R.id.img_next, "field 'img_next'", ImageView.class);
   }
 
   @Override

@@ -45,12 +45,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import transformations.CenterCropTransformation;
-import transformations.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import requestoptions.LoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -361,7 +361,7 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
                 }
             }
         });
-        colorPicker.d();
+        colorPicker.show();
     }
 
     protected void openBackgroundColorPicker() {
@@ -378,7 +378,7 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
                 bgImageAlt.setBackgroundColor(color);
             }
         });
-        colorPicker.d();
+        colorPicker.show();
     }
 
     /**
@@ -480,12 +480,12 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
     public UCrop.Options buildCropOptions() {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.a(90);
-        options.e(getResources().getColor(R.color.colorPrimaryDark));
-        options.c(getResources().getColor(R.color.colorPrimary));
-        options.d(getResources().getColor(R.color.colorPrimaryDark));
-        options.b(getResources().getColor(R.color.colorAccent));
-        options.a(true);
+        options.setCompressionQuality(90);
+        options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimaryDark));
+        options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+        options.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+        options.setCropFrameColor(getResources().getColor(R.color.colorAccent));
+        options.setHideBottomControls(true);
         options.withAspectRatio(1.0f, 1.0f);
         return options;
     }
@@ -726,7 +726,7 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
             public void onItemClick(View view, ThumbnailItem item) {
                 // A thumbnail replaces the color background with a center-cropped image that has
                 // rounded corners of radius 20.
-                ImageLoader.with(SavePhotolatest.this).load(Integer.valueOf(item.getImageResId())).apply(new LoadOptions().transforms(new Transformation[]{new CenterCropTransformation(), new RoundedCornersTransformation(20)})).into(bgImage);
+                Glide.with(SavePhotolatest.this).load(Integer.valueOf(item.getImageResId())).apply(new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(20)})).into(bgImage);
                 bgImage.setVisibility(View.VISIBLE);
                 bgImageAlt.setVisibility(View.GONE);
             }

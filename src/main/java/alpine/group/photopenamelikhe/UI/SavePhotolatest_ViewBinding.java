@@ -1,6 +1,6 @@
 package alpine.group.photopenamelikhe.UI;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import alpine.group.photopenamelikhe.R;
 
@@ -19,11 +19,11 @@ public class SavePhotolatest_ViewBinding implements Unbinder {
   public SavePhotolatest_ViewBinding(SavePhotolatest target, View source) {
     this.target = target;
 
-    target.ivBrush = ViewFinder.findRequiredViewAsType(source, R.id.iv_brush, "field 'ivBrush'", ImageView.class);
-    target.ivColor = ViewFinder.findRequiredViewAsType(source, R.id.iv_color, "field 'ivColor'", ImageView.class);
-    target.ivFrames = ViewFinder.findRequiredViewAsType(source, R.id.iv_frames, "field 'ivFrames'", ImageView.class);
-    target.ivImage = ViewFinder.findRequiredViewAsType(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
-    target.ivText = ViewFinder.findRequiredViewAsType(source, R.id.iv_text, "field 'ivText'", ImageView.class);
+    target.ivBrush = Utils.findRequiredViewAsType(source, R.id.iv_brush, "field 'ivBrush'", ImageView.class);
+    target.ivColor = Utils.findRequiredViewAsType(source, R.id.iv_color, "field 'ivColor'", ImageView.class);
+    target.ivFrames = Utils.findRequiredViewAsType(source, R.id.iv_frames, "field 'ivFrames'", ImageView.class);
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
+    target.ivText = Utils.findRequiredViewAsType(source, R.id.iv_text, "field 'ivText'", ImageView.class);
   }
 
   @Override

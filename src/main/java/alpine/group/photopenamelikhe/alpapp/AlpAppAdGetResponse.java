@@ -1,10 +1,11 @@
 package alpine.group.photopenamelikhe.alpapp;
 
-import al.o_2;
-import al.p_2;
-import al.u_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import am.k_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import android.content.Context;
 import android.util.Log;
@@ -67,18 +68,18 @@ public class AlpAppAdGetResponse {
         prefs = SplashStore.from(context);
         try {
 
-            o_2 mRequestQueue = am.o_2.a(context);
+            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
             String url = "";
             if(from == 0){
                 url = stringFromJNIsplash() + "34";
             }else if(from == 1){
                 url = stringFromJNIexit() + "34";
             }
-            k_2 jsObjRequest = new k_2(0, url, new JSONObject(),
-                    new p_2.b_2<JSONObject>() {
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, url, new JSONObject(),
+                    new Response.Listener<JSONObject>() {
 
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 // The raw body is cached before the status check. AlpEndScreen
                                 // rebuilds its list offline from 'exit_json' even when later
@@ -95,7 +96,7 @@ public class AlpAppAdGetResponse {
                                     if (response.getBoolean("status")) {
                                         /**urls*/
                                         AppConfig.privacyLink = response.getString("privacy_link");
-                                        AppConfig.acLink = response.getString("ac_link");
+                                        AppConfig.moreAppsLink = response.getString("ac_link");
 
                                         /**ads*/
                                         if (response.getBoolean("adsstatus")) {
@@ -202,10 +203,10 @@ public class AlpAppAdGetResponse {
                                 listener.onResponse(null, from);
                             }
                         }
-                    }, new p_2.a_2() {
+                    }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     // Network or server errors also end with a null list, so the caller is always
                     // told and can move on.
                     Log.e("Error", "Error: " + error.getMessage());
@@ -213,7 +214,7 @@ public class AlpAppAdGetResponse {
                     listener.onResponse(null, from);
                 }
             });
-            mRequestQueue.a(jsObjRequest);
+            mRequestQueue.add(jsObjRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
             listener = (AdListener) context;

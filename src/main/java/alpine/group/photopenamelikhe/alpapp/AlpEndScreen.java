@@ -126,10 +126,10 @@ public class AlpEndScreen extends AppCompatActivity implements AlpAppAdGetRespon
 
     public void loadAds() {
         // When offline, only the last cached response can be shown.
-        if (AppConfig.isNetworkAvailable(this)) {
+        if (AppConfig.isOnline(this)) {
             requestAds();
-            if (AppConfig.exitItems.size() > 0) {
-                showApps(AppConfig.exitItems);
+            if (AppConfig.exitApps.size() > 0) {
+                showApps(AppConfig.exitApps);
             } else requestAds();
         } else loadCachedApps();
     }
@@ -144,10 +144,10 @@ public class AlpEndScreen extends AppCompatActivity implements AlpAppAdGetRespon
                 // The list is shuffled so the order changes between visits. A null or empty result
                 // becomes an empty list, so showApps never receives null from here.
                 if (items != null && items.size() > 0) {
-                    AppConfig.exitItems = items;
-                    Collections.shuffle(AppConfig.exitItems);
-                } else AppConfig.exitItems = new ArrayList<>();
-                showApps(AppConfig.exitItems);
+                    AppConfig.exitApps = items;
+                    Collections.shuffle(AppConfig.exitApps);
+                } else AppConfig.exitApps = new ArrayList<>();
+                showApps(AppConfig.exitApps);
                 break;
         }
     }

@@ -125,7 +125,7 @@ public class AlpLaunchScreen extends AppCompatActivity implements AlpAppAdGetRes
     }
 
     private void startNext() {
-        if (!AppConfig.isNetworkAvailable(this)) {
+        if (!AppConfig.isOnline(this)) {
             // Offline there is no response to wait for, so the main screen opens after a fixed 1.5
             // s.
             new Handler().postDelayed(new Runnable() {
@@ -153,10 +153,10 @@ public class AlpLaunchScreen extends AppCompatActivity implements AlpAppAdGetRes
     public void onResponse(ArrayList<AppItem> items, int from) {
         switch (from) {
             case 0:
-                AppConfig.splashItems = items != null && items.size() > 0 ? items : new ArrayList<AppItem>();
+                AppConfig.splashApps = items != null && items.size() > 0 ? items : new ArrayList<AppItem>();
                 break;
             case 1:
-                AppConfig.exitItems = items != null && items.size() > 0 ? items : new ArrayList<AppItem>();
+                AppConfig.exitApps = items != null && items.size() > 0 ? items : new ArrayList<AppItem>();
                 break;
         }
         // googleAppId was set by fetchAds, either from the response or from the values restored

@@ -2,8 +2,9 @@ package alpine.group.photopenamelikhe.alpapp;
 
 import alpine.group.photopenamelikhe.UI.AddTextv;
 import alpine.group.photopenamelikhe.UI.MyCreationActivity;
+import editor.EditorState;
 
-import localbroadcast.LocalBroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
 /**
  * Home screen of the app: it shows the list of promoted apps and the buttons for the editor, saved
  * creations, rating, sharing, more apps and privacy. It also receives the app lists through
- * onAdsLoaded.
+ * onResponse.
  */
 public class AlpMainScreen extends AppCompatActivity implements AlpAppAdGetResponse.AdListener {
 
@@ -77,7 +78,7 @@ public class AlpMainScreen extends AppCompatActivity implements AlpAppAdGetRespo
      */
     private void loadAds(int type) {
         if (type == 0 || type == 1) {
-            adLoader.requestApps(this, type);
+            adLoader.fetchAds(this, type);
         }
     }
 
@@ -150,7 +151,7 @@ public class AlpMainScreen extends AppCompatActivity implements AlpAppAdGetRespo
      * "splash_json". An empty stored value leaves the screen unchanged.
      */
     private void applySplashJson() {
-        String appsJson = splashStore.getValue("splash_json");
+        String appsJson = splashStore.get("splash_json");
         if (!TextUtils.isEmpty(appsJson)) {
             try {
                 JSONObject jobj = new JSONObject(appsJson);
@@ -208,7 +209,7 @@ public class AlpMainScreen extends AppCompatActivity implements AlpAppAdGetRespo
     }
 
     @Override
-    public void onAdsLoaded(ArrayList<AppItem> data, int splashType) {
+    public void onResponse(ArrayList<AppItem> data, int splashType) {
 
         //Main Load
         if (splashType == 0) {
@@ -270,7 +271,7 @@ public class AlpMainScreen extends AppCompatActivity implements AlpAppAdGetRespo
         setContentView(alpine.group.photopenamelikhe.R.layout.alp_main_screen);
 
         adLoader = new AlpAppAdGetResponse();
-        splashStore = SplashStore.getInstance(AlpMainScreen.this);
+        splashStore = SplashStore.from(AlpMainScreen.this);
         // The app name is passed as the token argument, so the token sent is this string.
         sendTokenOnce(getResources().getString(alpine.group.photopenamelikhe.R.string.app_name));
 
@@ -293,6 +294,8 @@ public class AlpMainScreen extends AppCompatActivity implements AlpAppAdGetRespo
             @Override
             public void onClick(View view) {
                 Intent intentStart = new Intent(AlpMainScreen.this, AddTextv.class);
+                // A start from home opens the editor again once the text is made.
+                EditorState.firstTime = true;
                 startActivity(intentStart);
                 // The interstitial is shown after the next activity starts, so it appears over the
                 // new screen.
@@ -372,7 +375,7 @@ public class AlpMainScreen extends AppCompatActivity implements AlpAppAdGetRespo
         // Both receivers are registered in onResume, so each pause/resume pair stays balanced. A
         // new connectivity receiver is made on each resume.
         unregisterReceiver(connectivityReceiver);
-        LocalBroadcastHub.getInstance(this).unregisterReceiver(tokenReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
     }
 
     @Override
@@ -381,7 +384,7 @@ public class AlpMainScreen extends AppCompatActivity implements AlpAppAdGetRespo
         //call session
         connectivityReceiver = new ConnectivityReceiver(this);
         registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        LocalBroadcastHub.getInstance(this).registerReceiver(tokenReceiver, new IntentFilter("token_for_server_successful"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver, new IntentFilter("token_for_server_successful"));
         AppSession.resume(this);
     }
 }

@@ -1,12 +1,12 @@
 package alpine.group.photopenamelikhe.alpapp;
 
-import network.NetRequest;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import alpine.group.photopenamelikhe.R;
 
-import requests.TextRequest;
-import requests.RequestQueueHolder;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -34,8 +34,8 @@ public class AlpSendToken extends AsyncTask<String, Void, Void> {
         // The request URL comes from the native library loaded below.
         String str = stringFromJNIstore();
         // Method 1 makes this a POST, and the parameters come from getParams.
-        TextRequest getRequest = new TextRequest(1, str,
-                new NetRequest.ResponseListener<String>() {
+        StringRequest getRequest = new StringRequest(1, str,
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if ("status".equals(response)) {
@@ -43,9 +43,9 @@ public class AlpSendToken extends AsyncTask<String, Void, Void> {
                         }
                     }
                 },
-                new NetRequest.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onError(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }) {
             @Override
@@ -59,7 +59,7 @@ public class AlpSendToken extends AsyncTask<String, Void, Void> {
         };
         // doInBackground returns as soon as the request is queued. The reply comes later through
         // the listeners above.
-        RequestQueueHolder.getQueue(context).add(getRequest);
+        Volley.newRequestQueue(context).add(getRequest);
         return null;
     }
 

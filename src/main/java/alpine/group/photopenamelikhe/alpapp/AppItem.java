@@ -1,0 +1,40 @@
+package alpine.group.photopenamelikhe.alpapp;
+
+/**
+ * One promoted app of the server's list: its name, text, store link and icon link.
+ */
+public class AppItem {
+
+    private String name;
+    private String text;
+    private String link;
+    private String iconLink;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public String getIconLink() {
+        return iconLink;
+    }
+
+    public void setIconLink(String iconLink) {
+        this.iconLink = iconLink;
+    }
+}
