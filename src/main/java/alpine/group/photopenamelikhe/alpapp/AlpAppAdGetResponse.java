@@ -91,8 +91,8 @@ public class AlpAppAdGetResponse {
                                     prefs.put("exit_json", response.toString());
                                 }
                                 if (response != null) {
-                                    // When status is false, nothing below runs and the listener is
-                                    // not called at all.
+                                    // When status is false, the listener is told null, as on any
+                                    // other failure.
                                     if (response.getBoolean("status")) {
                                         /**urls*/
                                         AppConfig.privacyLink = response.getString("privacy_link");
@@ -190,6 +190,9 @@ public class AlpAppAdGetResponse {
                                             listener = (AdListener) context;
                                             listener.onResponse(parseApps(data), from);
                                         }
+                                    } else {
+                                        listener = (AdListener) context;
+                                        listener.onResponse(null, from);
                                     }
                                 } else {
                                     listener = (AdListener) context;

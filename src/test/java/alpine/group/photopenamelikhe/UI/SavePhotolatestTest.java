@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xiaopo.flying.sticker.TextSticker;
-import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.GestureCropImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +43,6 @@ import editor.EditorState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -136,7 +135,7 @@ public class SavePhotolatestTest {
     }
 
     @Test
-    public void backgroundFromPickerSwatchThumbnailAndCroppedPhoto() throws Exception {
+    public void backgroundFromPickerSwatchThumbnailAndCroppedPhotoThatSaves() throws Exception {
         SavePhotolatest editor = open();
         ImageView image = editor.findViewById(R.id.img_bg), colour = editor.findViewById(R.id.img_bg1);
         editor.findViewById(R.id.lay_font_style).performClick();
@@ -153,24 +152,35 @@ public class SavePhotolatestTest {
         assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals(View.GONE, colour.getVisibility());
 
-        Drawable thumbnail = image.getDrawable();
+        File photo = new File(editor.getCacheDir(), "picked.png");
+        Bitmap picked = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         editor.findViewById(R.id.lay_gallery).performClick();
         ShadowActivity shadow = shadowOf(editor);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(pick.intent, SavePhotolatest.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        shadow.receiveResult(pick.intent, SavePhotolatest.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(69, crop.requestCode);
-        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
-        Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Bitmap cropped = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        cropped.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadow.receiveResult(crop.intent, SavePhotolatest.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
-        // Robolectric's MediaStore hands back a blank bitmap for the file, in place of the thumbnail.
-        assertNotSame(thumbnail, image.getDrawable());
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        GestureCropImageView cropView = cropper.findViewById(com.yalantis.ucrop.R.id.image_view_crop);
+        assertTrue(TestSupport.idleUntil(() -> cropView.getDrawable() != null, 5000));
+        shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        assertTrue(TestSupport.idleUntil(cropper::isFinishing, 5000));
+        assertEquals(SavePhotolatest.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadow.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(200, shown.getWidth());
+        assertEquals(200, shown.getHeight());
+        assertEquals(Color.BLUE, shown.getPixel(100, 100));
         assertTrue(EditorState.hasChanges);
+
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        assertTrue(TestSupport.idleUntil(editor::isFinishing, 5000));
+        Bitmap png = BitmapFactory.decodeFile(SavePhotolatest.savedFile.getPath());
+        assertEquals(Color.BLUE, png.getPixel(5, 5));
     }
 
     @Test

@@ -3,6 +3,7 @@ package alpine.group.photopenamelikhe.alpapp;
 import android.Manifest;
 import android.content.pm.PackageManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,16 @@ public class LaunchTest extends AlpScreens {
         idleFor(200);
         open(launch, AlpMainScreen.class);
         assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void statusFalseStillOpensHome() throws Exception {
+        json = new JSONObject().put("status", false);
+        serve();
+        launch();
+        assertEquals("GET /splash/34", server.requests.get(0));
+        assertTrue(AppConfig.splashApps.isEmpty());
+        assertNull(AppConfig.privacyLink);
     }
 
     @Test
