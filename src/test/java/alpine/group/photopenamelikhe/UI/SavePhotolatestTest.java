@@ -164,6 +164,7 @@ public class SavePhotolatestTest {
         shadow.receiveResult(pick.intent, SavePhotolatest.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(69, crop.requestCode);
+        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
         GestureCropImageView cropView = cropper.findViewById(com.yalantis.ucrop.R.id.image_view_crop);
         assertTrue(TestSupport.idleUntil(() -> cropView.getDrawable() != null, 5000));
