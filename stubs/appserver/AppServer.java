@@ -31,6 +31,8 @@ public class AppServer {
 
     /** The requests served, as "METHOD PATH", in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The form of the last POST /token. */
+    public volatile Map<String, String> tokenForm;
 
     private final File dataFile;
     private final String address;
@@ -63,6 +65,7 @@ public class AppServer {
             body = json.replace("{server}", address).getBytes(StandardCharsets.UTF_8);
         } else if (method.equals("POST") && path.equals("/token")) {
             Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            tokenForm = form;
             boolean complete = form.containsKey("app_id") && form.containsKey("device_token");
             code = complete ? 200 : 400;
             type = "text/plain";

@@ -78,7 +78,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
 
     /**
      * Decodes the whole file as ARGB_8888 and sets it as wallpaper. The suggested size is half the
-     * screen, e.g. 1080x1920 gives 540x960. An IOException only prints a stack trace and shows no
+     * screen, e.g. 1080x1920 gives 540x960. An IOException prints a stack trace and shows a
      * toast.
      */
     private void setWallpaper(String message, String filePath) {
@@ -95,6 +95,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
             Toast.makeText(this, "Wallpaper Set", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Wallpaper not set", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.PersistableBundle;
@@ -265,10 +266,13 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
         Uri contentUri = Uri.fromFile(savedFile);
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, contentUri));
+        // From KitKat on only the system may send MEDIA_MOUNTED; an app gets a SecurityException.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, contentUri));
+        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, savedFile.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values);
@@ -438,9 +442,12 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
                 savedFile.createNewFile();
                 OutputStream out = new FileOutputStream(savedFile);
                 savedImagePath = savedFile.getAbsolutePath();
-                canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 registerImageInMediaStore();
                 return true;
             } catch (Exception e) {

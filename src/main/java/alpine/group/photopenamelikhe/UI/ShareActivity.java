@@ -21,7 +21,7 @@ import alpine.group.photopenamelikhe.alpapp.AppSession;
 
 /**
  * Final screen. It shows SavePhotolatest.canvasBitmap and savedImagePath, both static, so they
- * must be set before this activity starts.
+ * must be set before this activity starts; the path is kept in the saved state as well.
  */
 public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageView facebookButton;
@@ -120,7 +120,18 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         // Replaces the VM policy with an empty one, so file:// URIs can be shared
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        // After the process was killed the statics are empty, so the path comes back from the
+        // saved state.
+        if (savedInstanceState != null && SavePhotolatest.savedImagePath == null) {
+            SavePhotolatest.savedImagePath = savedInstanceState.getString("savedImagePath");
+        }
         // Must follow setContentView, since bindViews looks up views in activity_share.
         bindViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("savedImagePath", SavePhotolatest.savedImagePath);
     }
 }

@@ -30,6 +30,8 @@ import java.util.Map;
 public class AlpLaunchScreen extends AppCompatActivity implements AlpAppAdGetResponse.AdListener {
 
     private AlpAppAdGetResponse fetcher;
+    // Holds the delayed start of the main screen, so leaving this screen can cancel it.
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +53,7 @@ public class AlpLaunchScreen extends AppCompatActivity implements AlpAppAdGetRes
     @Override
     protected void onDestroy() {
         AppSession.release();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -128,7 +131,7 @@ public class AlpLaunchScreen extends AppCompatActivity implements AlpAppAdGetRes
         if (!AppConfig.isOnline(this)) {
             // Offline there is no response to wait for, so the main screen opens after a fixed 1.5
             // s.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     openMainScreen();
@@ -167,7 +170,7 @@ public class AlpLaunchScreen extends AppCompatActivity implements AlpAppAdGetRes
         AppSession.prepareAds(this);
 
         // Fixed 4 s hold before leaving, whether or not the list was empty.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 openMainScreen();

@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -131,13 +132,16 @@ public class AlpMainScreen extends AppCompatActivity implements AlpAppAdGetRespo
         File file = new File(this.getExternalCacheDir() + "/" + getResources().getString(alpine.group.photopenamelikhe.R.string.app_name) + ".png");
         try {
             FileOutputStream outputStream = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
-            // Any failure while writing the icon is rethrown unchecked, and the share intent is
-            // never sent.
-            throw new RuntimeException(e);
+            // The icon can't be written, e.g. with no external cache, so nothing is shared.
+            Toast.makeText(this, "Can't share the app now", Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
@@ -274,6 +278,13 @@ public class AlpMainScreen extends AppCompatActivity implements AlpAppAdGetRespo
         splashStore = SplashStore.from(AlpMainScreen.this);
         // The app name is passed as the token argument, so the token sent is this string.
         sendTokenOnce(getResources().getString(alpine.group.photopenamelikhe.R.string.app_name));
+        // Registered on each resume. Nothing in the app acts on the token broadcast, so the
+        // receiver only takes its delivery.
+        tokenReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+            }
+        };
 
         adContainer = (LinearLayout) findViewById(alpine.group.photopenamelikhe.R.id.ll_ad_container);
         AppSession.loadBanner(this, adContainer);

@@ -1,5 +1,6 @@
 package alpine.group.photopenamelikhe.alpapp;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -61,10 +62,13 @@ public class AlpPrivacyScreen extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Only http and https stay inside the WebView. Other schemes such as mailto: or
-                // market: go to an external app, and if no app handles them, startActivity throws.
+                // market: go to an external app, and if no app handles them, the page stays as it is.
                 if ((!url.startsWith("http:")) && (!url.startsWith("https:"))) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 }
                 return false;

@@ -3,8 +3,6 @@ package alpine.group.photopenamelikhe.alpapp;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import alpine.group.photopenamelikhe.R;
-
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -53,7 +51,7 @@ public class AlpSendToken extends AsyncTask<String, Void, Void> {
                 Map<String, String> params = new HashMap<String, String>();
                 // the POST parameters:
                 params.put("app_id", "YOUR_APP_ID");
-                params.put("device_token", context.getResources().getString(R.string.app_name));
+                params.put("device_token", token[0]);
                 return params;
             }
         };

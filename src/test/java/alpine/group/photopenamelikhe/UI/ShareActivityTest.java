@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -55,6 +56,24 @@ public class ShareActivityTest {
         Uri uri = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("alpine.group.photopenamelikhe.provider", uri.getAuthority());
 
+        activity.findViewById(R.id.ivHome).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void restoredAfterTheProcessWasKilledStillSharesAndGoesHome() throws Exception {
+        MyCreationActivityTest.resetFileProvider();
+        File file = MyCreationActivityTest.png(new File(Environment.getExternalStorageDirectory(), "Name Art"), "IMG_20240101_100000.png", 40);
+        SavePhotolatest.savedImagePath = file.getAbsolutePath();
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(ShareActivity.class).setup().saveInstanceState(state);
+        SavePhotolatest.savedImagePath = null;
+        SavePhotolatest.canvasBitmap = null;
+
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup(state).get();
+        activity.findViewById(R.id.more).performClick();
+        Uri uri = shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(uri.getPath().endsWith(file.getName()));
         activity.findViewById(R.id.ivHome).performClick();
         assertTrue(activity.isFinishing());
     }

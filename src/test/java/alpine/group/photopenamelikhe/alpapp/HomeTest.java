@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
@@ -72,6 +73,12 @@ public class HomeTest extends AlpScreens {
         launch();
         idleUntil(() -> false, 300);
         assertEquals(1, server.requests.stream().filter("POST /token"::equals).count());
+        assertEquals(app().getString(R.string.app_name), server.tokenForm.get("device_token"));
+        // The task sends the token it is given, and home takes the token broadcast.
+        new AlpSendToken(app()).execute("device-123");
+        assertTrue(idleUntil(() -> "device-123".equals(server.tokenForm.get("device_token")), 5000));
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("token_for_server_successful"));
+        idleUntil(() -> false, 100);
     }
 
     @Test

@@ -33,6 +33,8 @@ public class PrivacyTest extends AlpScreens {
         Intent mail = shadowOf(privacy).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:privacy@example.org", mail.getDataString());
+        shadowOf(app()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, "mailto:privacy@example.org"));
 
         privacy.findViewById(R.id.backWeb).performClick();
         assertTrue(privacy.isFinishing());
