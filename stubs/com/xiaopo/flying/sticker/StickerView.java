@@ -16,23 +16,24 @@ import java.util.List;
  */
 public class StickerView extends View {
     /**
-     * The library's listener: here b is called for a tap on a sticker and d when a drag ends. This
-     * view has no delete, zoom, flip or double tap gesture, so a, c, e, f and g are not called.
+     * The library's listener: here onStickerClicked is called for a tap on a sticker and
+     * onStickerDragFinished when a drag ends. This view has no delete, zoom, flip or double tap
+     * gesture, so the other methods are not called.
      */
     public interface OnStickerOperationListener {
         void a(Sticker sticker);
 
-        void b(Sticker sticker);
+        void onStickerClicked(Sticker sticker);
 
-        void c(Sticker sticker);
+        void onStickerDeleted(Sticker sticker);
 
-        void d(Sticker sticker);
+        void onStickerDragFinished(Sticker sticker);
 
-        void e(Sticker sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
-        void f(Sticker sticker);
+        void onStickerFlipped(Sticker sticker);
 
-        void g(Sticker sticker);
+        void onDoubleTapped(Sticker sticker);
     }
 
     private final List<Sticker> stickers = new ArrayList<>();
@@ -46,22 +47,22 @@ public class StickerView extends View {
     }
 
     /** While locked, touches pass through to the views below. */
-    public void a(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
     }
 
     /** When constrained, a drag keeps the sticker inside this view. */
-    public void b(boolean constrained) {
+    public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
     /** Redraws after a sticker changed. */
-    public void c(Sticker sticker) {
+    public void redraw(Sticker sticker) {
         invalidate();
     }
 
     /** Adds a sticker on top, centred. */
-    public void e(Sticker sticker) {
+    public void addSticker(Sticker sticker) {
         stickers.add(sticker);
         if (getWidth() > 0) center(sticker);
         invalidate();
@@ -117,8 +118,8 @@ public class StickerView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 if (touched != null && listener != null) {
-                    if (dragged) listener.d(touched);
-                    else listener.b(touched);
+                    if (dragged) listener.onStickerDragFinished(touched);
+                    else listener.onStickerClicked(touched);
                 }
                 break;
         }

@@ -42,7 +42,7 @@ public class TextSticker extends Sticker {
     }
 
     /** Sets the text colour. */
-    public void a(int color) {
+    public void setTextColor(int color) {
         paint.setColor(color);
     }
 
@@ -50,13 +50,13 @@ public class TextSticker extends Sticker {
         this.alignment = alignment;
     }
 
-    /** Sets the largest text size, in sp, that b() starts from. */
-    public void a(float size) {
+    /** Sets the largest text size, in sp, that resizeText() starts from. */
+    public void setMaxTextSize(float size) {
         maxTextSize = size * scale;
     }
 
     /** Shrinks the text from the largest size until it fits the drawable. */
-    public void b() {
+    public void resizeText() {
         float size = maxTextSize;
         paint.setTextSize(size);
         while (size > 6 * scale && layout().getHeight() > getHeight()) {

@@ -220,10 +220,10 @@ public class AddTextv extends AppCompatActivity {
             sticker.setDrawable(getResources().getDrawable(R.drawable.bg_text));
             sticker.setText(text);
             sticker.setTypeface(typeface);
-            sticker.a(textColor);
+            sticker.setTextColor(textColor);
             sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-            sticker.a(20.0f);
-            sticker.b();
+            sticker.setMaxTextSize(20.0f);
+            sticker.resizeText();
             EditorState.selectedTextSticker = sticker;
             return null;
         }

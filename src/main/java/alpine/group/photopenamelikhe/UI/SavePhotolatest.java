@@ -323,7 +323,7 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
                         Toast.makeText(getApplication(), "Please select text first", Toast.LENGTH_LONG).show();
                     } else {
                         EditorState.selectedTextSticker.setTypeface(Typeface.createFromAsset(getAssets(), fontName));
-                        stickerView.c(EditorState.selectedTextSticker);
+                        stickerView.redraw(EditorState.selectedTextSticker);
                     }
                 }
             });
@@ -360,8 +360,8 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
                 // A chosen color still updates textColor when no text is selected. It is then used
                 // as the next picker's starting color.
                 if (EditorState.selectedTextSticker != null) {
-                    EditorState.selectedTextSticker.a(textColor);
-                    stickerView.c(EditorState.selectedTextSticker);
+                    EditorState.selectedTextSticker.setTextColor(textColor);
+                    stickerView.redraw(EditorState.selectedTextSticker);
                 }
             }
         });
@@ -696,8 +696,8 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
         galleryButton.setOnClickListener(this);
         stickerPanelOne.setVisibility(View.VISIBLE);
         stickerView = (StickerView) findViewById(R.id.sticker_view);
-        stickerView.a(false);
-        stickerView.b(true);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
         stickerView = (StickerView) findViewById(R.id.sticker_view);
         mainLayout = (RelativeLayout) findViewById(R.id.mainRL);
         // Returning false lets the touch continue to stickers and children after the active image
@@ -763,7 +763,7 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void b(Sticker sticker) {
+            public void onStickerClicked(Sticker sticker) {
                 EditorState.selectedTextSticker = null;
                 if (sticker instanceof TextSticker) {
                     EditorState.selectedTextSticker = (TextSticker) sticker;
@@ -772,7 +772,7 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void c(Sticker sticker) {
+            public void onStickerDeleted(Sticker sticker) {
                 Log.d("SavePhotolatest", "onStickerDeleted");
                 // Deleting an image sticker keeps the current text selection.
                 if (sticker instanceof TextSticker) {
@@ -781,7 +781,7 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void d(Sticker sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
                 Log.d("SavePhotolatest", "onStickerDragFinished");
                 EditorState.selectedTextSticker = null;
                 if (sticker instanceof TextSticker) {
@@ -790,7 +790,7 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void e(Sticker sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
                 Log.d("SavePhotolatest", "onStickerZoomFinished");
                 EditorState.selectedTextSticker = null;
                 if (sticker instanceof TextSticker) {
@@ -799,7 +799,7 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void f(Sticker sticker) {
+            public void onStickerFlipped(Sticker sticker) {
                 Log.d("SavePhotolatest", "onStickerFlipped");
                 EditorState.selectedTextSticker = null;
                 if (sticker instanceof TextSticker) {
@@ -808,7 +808,7 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void g(Sticker sticker) {
+            public void onDoubleTapped(Sticker sticker) {
                 Log.d("SavePhotolatest", "onDoubleTapped: double tap will be with two click");
                 EditorState.selectedTextSticker = null;
                 if (sticker instanceof TextSticker) {
@@ -867,8 +867,8 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
         if (EditorState.stickerPending && EditorState.pendingSticker != null) {
             EditorState.stickerPending = false;
             EditorState.hasChanges = true;
-            stickerView.a(false);
-            stickerView.e(EditorState.pendingSticker);
+            stickerView.setLocked(false);
+            stickerView.addSticker(EditorState.pendingSticker);
             stickerView.bringToFront();
         }
         // The new text sticker stays in selectedTextSticker, so font and color actions apply to it
@@ -876,9 +876,9 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
         if (EditorState.textPending && EditorState.selectedTextSticker != null) {
             EditorState.textPending = false;
             EditorState.hasChanges = true;
-            stickerView.a(false);
+            stickerView.setLocked(false);
             lastSticker = EditorState.selectedTextSticker;
-            stickerView.e(EditorState.selectedTextSticker);
+            stickerView.addSticker(EditorState.selectedTextSticker);
             stickerView.bringToFront();
         }
     }
