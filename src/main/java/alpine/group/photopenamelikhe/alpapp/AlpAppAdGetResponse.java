@@ -116,11 +116,11 @@ public class AlpAppAdGetResponse {
 
                                             /**google*/
                                             AppSession.googleAppId = response.getString("gpi");
-                                            AppSession.googleBody = response.getString("gb");
+                                            AppSession.googleBannerId = response.getString("gb");
                                             AppSession.googleName = response.getString("gn");
-                                            AppSession.googleIcon1 = response.getString("gi1");
-                                            AppSession.googleIcon2 = response.getString("gi2");
-                                            AppSession.googleIcon3 = response.getString("gi3");
+                                            AppSession.googleInterstitialId1 = response.getString("gi1");
+                                            AppSession.googleInterstitialId2 = response.getString("gi2");
+                                            AppSession.googleInterstitialId3 = response.getString("gi3");
                                             AppSession.googleRating = response.getString("gr");
 
                                             /**Saving*/
@@ -132,11 +132,11 @@ public class AlpAppAdGetResponse {
                                             AppSession.saveString(context, AppSession.facebookRatingKey, AppSession.facebookRating);
 
                                             AppSession.saveString(context, AppSession.googleAppIdKey, AppSession.googleAppId);
-                                            AppSession.saveString(context, AppSession.googleBodyKey, AppSession.googleBody);
+                                            AppSession.saveString(context, AppSession.googleBannerIdKey, AppSession.googleBannerId);
                                             AppSession.saveString(context, AppSession.googleNameKey, AppSession.googleName);
-                                            AppSession.saveString(context, AppSession.googleIcon1Key, AppSession.googleIcon1);
-                                            AppSession.saveString(context, AppSession.googleIcon2Key, AppSession.googleIcon2);
-                                            AppSession.saveString(context, AppSession.googleIcon3Key, AppSession.googleIcon3);
+                                            AppSession.saveString(context, AppSession.googleInterstitialId1Key, AppSession.googleInterstitialId1);
+                                            AppSession.saveString(context, AppSession.googleInterstitialId2Key, AppSession.googleInterstitialId2);
+                                            AppSession.saveString(context, AppSession.googleInterstitialId3Key, AppSession.googleInterstitialId3);
                                             AppSession.saveString(context, AppSession.googleRatingKey, AppSession.googleRating);
 
 
@@ -157,11 +157,11 @@ public class AlpAppAdGetResponse {
 
                                             /**google*/
                                             AppSession.googleAppId = "";
-                                            AppSession.googleBody = "";
+                                            AppSession.googleBannerId = "";
                                             AppSession.googleName = "";
-                                            AppSession.googleIcon1 = "";
-                                            AppSession.googleIcon2 = "";
-                                            AppSession.googleIcon3 = "";
+                                            AppSession.googleInterstitialId1 = "";
+                                            AppSession.googleInterstitialId2 = "";
+                                            AppSession.googleInterstitialId3 = "";
                                             AppSession.googleRating = "";
 
                                             /**Saving*/
@@ -173,11 +173,11 @@ public class AlpAppAdGetResponse {
                                             AppSession.saveString(context, AppSession.facebookRatingKey, AppSession.facebookRating);
 
                                             AppSession.saveString(context, AppSession.googleAppIdKey, AppSession.googleAppId);
-                                            AppSession.saveString(context, AppSession.googleBodyKey, AppSession.googleBody);
+                                            AppSession.saveString(context, AppSession.googleBannerIdKey, AppSession.googleBannerId);
                                             AppSession.saveString(context, AppSession.googleNameKey, AppSession.googleName);
-                                            AppSession.saveString(context, AppSession.googleIcon1Key, AppSession.googleIcon1);
-                                            AppSession.saveString(context, AppSession.googleIcon2Key, AppSession.googleIcon2);
-                                            AppSession.saveString(context, AppSession.googleIcon3Key, AppSession.googleIcon3);
+                                            AppSession.saveString(context, AppSession.googleInterstitialId1Key, AppSession.googleInterstitialId1);
+                                            AppSession.saveString(context, AppSession.googleInterstitialId2Key, AppSession.googleInterstitialId2);
+                                            AppSession.saveString(context, AppSession.googleInterstitialId3Key, AppSession.googleInterstitialId3);
                                             AppSession.saveString(context, AppSession.googleRatingKey, AppSession.googleRating);
                                         }
 
@@ -235,11 +235,11 @@ public class AlpAppAdGetResponse {
         AppSession.facebookRating = AppSession.loadString(context, AppSession.facebookRatingKey);
         /**google**/
         AppSession.googleAppId = AppSession.loadString(context, AppSession.googleAppIdKey);
-        AppSession.googleBody = AppSession.loadString(context, AppSession.googleBodyKey);
+        AppSession.googleBannerId = AppSession.loadString(context, AppSession.googleBannerIdKey);
         AppSession.googleName = AppSession.loadString(context, AppSession.googleNameKey);
-        AppSession.googleIcon1 = AppSession.loadString(context, AppSession.googleIcon1Key);
-        AppSession.googleIcon2 = AppSession.loadString(context, AppSession.googleIcon2Key);
-        AppSession.googleIcon3 = AppSession.loadString(context, AppSession.googleIcon3Key);
+        AppSession.googleInterstitialId1 = AppSession.loadString(context, AppSession.googleInterstitialId1Key);
+        AppSession.googleInterstitialId2 = AppSession.loadString(context, AppSession.googleInterstitialId2Key);
+        AppSession.googleInterstitialId3 = AppSession.loadString(context, AppSession.googleInterstitialId3Key);
         AppSession.googleRating = AppSession.loadString(context, AppSession.googleRatingKey);
     }
 

@@ -19,14 +19,16 @@ public class AppSession {
     public static boolean adsEnabled;
 
     public static String facebookId, facebookName, facebookIcon1, facebookIcon2, facebookIcon3, facebookRating;
-    public static String googleAppId, googleBody, googleName, googleIcon1, googleIcon2, googleIcon3, googleRating;
+    public static String googleAppId, googleBannerId, googleName, googleInterstitialId1,
+            googleInterstitialId2, googleInterstitialId3, googleRating;
 
     /** Storage keys: the names of the server's fields. */
     public static final String adsStatusKey = "adsstatus";
     public static final String facebookIdKey = "fb", facebookNameKey = "fn", facebookIcon1Key = "fi1",
             facebookIcon2Key = "fi2", facebookIcon3Key = "fi3", facebookRatingKey = "fr";
-    public static final String googleAppIdKey = "gpi", googleBodyKey = "gb", googleNameKey = "gn",
-            googleIcon1Key = "gi1", googleIcon2Key = "gi2", googleIcon3Key = "gi3", googleRatingKey = "gr";
+    public static final String googleAppIdKey = "gpi", googleBannerIdKey = "gb", googleNameKey = "gn",
+            googleInterstitialId1Key = "gi1", googleInterstitialId2Key = "gi2",
+            googleInterstitialId3Key = "gi3", googleRatingKey = "gr";
 
     private static AdView banner;
     private static InterstitialAd interstitial;
@@ -54,7 +56,7 @@ public class AppSession {
         interstitial = null;
         if (adsEnabled) {
             interstitial = new InterstitialAd(context.getApplicationContext());
-            interstitial.setAdUnitId(googleIcon1);
+            interstitial.setAdUnitId(googleInterstitialId1);
             interstitial.loadAd();
         }
     }
@@ -69,7 +71,7 @@ public class AppSession {
     public static void loadBanner(Activity activity, ViewGroup container) {
         if (adsEnabled) {
             banner = new AdView(activity);
-            banner.setAdUnitId(googleBody);
+            banner.setAdUnitId(googleBannerId);
             container.addView(banner);
             banner.loadAd();
         }

@@ -23,25 +23,25 @@ public class AdsTest extends AlpScreens {
     public void adsOnlyWhileTheServerEnablesThemSettingsSavedRestoredCleared() throws Exception {
         AlpMainScreen home = launch().get();
         assertEquals(1, ((ViewGroup) home.findViewById(R.id.ll_ad_container)).getChildCount());
-        assertEquals("g-banner", AppSession.loadString(app(), AppSession.googleBodyKey));
+        assertEquals("g-banner", AppSession.loadString(app(), AppSession.googleBannerIdKey));
         click(home, R.id.wicreation);
         assertEquals("Ad", ShadowToast.getTextOfLatestToast());
 
         // A new start whose reply sets nothing: the saved settings come back.
-        AppSession.googleBody = null;
+        AppSession.googleBannerId = null;
         json.put("status", false);
         serve();
         grantStorage();
         Robolectric.buildActivity(AlpLaunchScreen.class).setup();
         assertTrue(idleUntil(() -> server.requests.size() >= 4, 5000));
-        assertEquals("g-banner", AppSession.googleBody);
+        assertEquals("g-banner", AppSession.googleBannerId);
 
         json.put("status", true).put("adsstatus", false);
         serve();
         ShadowToast.reset();
         home = launch().get();
         assertFalse(AppSession.adsEnabled);
-        assertEquals("", AppSession.loadString(app(), AppSession.googleBodyKey));
+        assertEquals("", AppSession.loadString(app(), AppSession.googleBannerIdKey));
         assertEquals(0, ((ViewGroup) home.findViewById(R.id.ll_ad_container)).getChildCount());
         click(home, R.id.wicreation);
         assertNull(ShadowToast.getTextOfLatestToast());
