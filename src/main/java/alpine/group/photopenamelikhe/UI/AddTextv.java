@@ -188,7 +188,7 @@ public class AddTextv extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        EditorState.log("onOptionsItemSelected", "===id" + id + "==homeID==" + 16908332);
+        EditorState.log("onOptionsItemSelected", "===id" + id + "==homeID==" + android.R.id.home);
         // On the first pass Up opens SavePhotolatest and clears EditorState.firstTime. Later
         // passes only close this screen.
         if (id == android.R.id.home) {

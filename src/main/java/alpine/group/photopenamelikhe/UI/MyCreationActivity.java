@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -15,6 +16,8 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -114,10 +117,10 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
         double d2 = (double) metrics.widthPixels;
         Double.isNaN(d2);
         double width = 1.0d * d2;
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.cancel();
-        dialog.getWindow().setFlags(1024, 1024);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.creationzoom);
         dialog.getWindow().setLayout((int) width, (int) height);
         this.zoomView = (ImageView) dialog.findViewById(R.id.iv_creationzoom);
@@ -128,11 +131,11 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
 
     @Override
     public void shareImage(int position) {
-        Intent sharingIntent = new Intent("android.intent.action.SEND");
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/*");
         String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StringBuilder sb = new StringBuilder();
             sb.append(getPackageName());
             sb.append(".provider");
@@ -140,8 +143,8 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
         } else {
             uri = Uri.fromFile(new File(creationPaths.get(position)));
         }
-        sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
-        sharingIntent.putExtra("android.intent.extra.STREAM", uri);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(sharingIntent, "Share Image using"));
     }
 
@@ -199,8 +202,8 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_my_creation);
 
 

@@ -74,7 +74,7 @@ import java.util.Date;
 public class SavePhotolatest extends AppCompatActivity implements View.OnClickListener {
     /**
      * galleryRequestCode is 1. cropRequestCode has no initializer, so it is 0. onActivityResult
-     * tells results apart only by these two values and by 69.
+     * tells results apart only by these two values and by UCrop.REQUEST_CROP.
      */
     private static int galleryRequestCode = 1, cropRequestCode;
     RelativeLayout mainLayout, stickerPanelOne, stickerPanelTwo;
@@ -522,7 +522,7 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
                     uCrop.withOptions(buildCropOptions());
                     uCrop.start(this);
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 Uri uri = UCrop.getOutput(data);
                 // Only a file-scheme output is decoded. Any other URI, or a null one, leaves the
                 // background unchanged and keeps hasChanges as it was.

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,17 +57,17 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View view) {
         // The intent is built before the id is checked, so every tap, the home button included,
         // needs savedImagePath to be non-null.
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getPackageName());
-        if (Build.VERSION.SDK_INT >= 23) {
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getPackageName());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Hard-coded authority. MyCreationActivity builds it from getPackageName(), so the two
             // agree only while the package name stays alpine.group.photopenamelikhe.
             this.shareUri = FileProvider.getUriForFile(this, "alpine.group.photopenamelikhe.provider", new File(SavePhotolatest.savedImagePath));
         } else {
             this.shareUri = Uri.fromFile(new File(SavePhotolatest.savedImagePath));
         }
-        shareIntent.putExtra("android.intent.extra.STREAM", this.shareUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, this.shareUri);
         switch (view.getId()) {
             case R.id.fb:
                 // setPackage limits the intent to one app. If that app is missing, startActivity
@@ -111,8 +113,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_share);
 
         adContainer = findViewById(R.id.ll_ad_container);

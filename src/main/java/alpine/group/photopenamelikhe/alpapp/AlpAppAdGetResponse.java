@@ -1,5 +1,6 @@
 package alpine.group.photopenamelikhe.alpapp;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -75,7 +76,7 @@ public class AlpAppAdGetResponse {
             }else if(from == 1){
                 url = stringFromJNIexit() + "34";
             }
-            JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, url, new JSONObject(),
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
                     new Response.Listener<JSONObject>() {
 
                         @Override

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -86,9 +87,8 @@ public class AlpMainScreen extends AppCompatActivity implements AlpAppAdGetRespo
     private void showSplashList(ArrayList<AppItem> appsList) {
         splashList.setVisibility(View.VISIBLE);
         moreAppsLayout.setVisibility(View.VISIBLE);
-        // The grid has one span and orientation 0 (horizontal), so the apps show as a single
-        // scrolling row.
-        splashList.setLayoutManager(new GridLayoutManager(this, 1, 0, false));
+        // The grid has one span and is horizontal, so the apps show as a single scrolling row.
+        splashList.setLayoutManager(new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false));
         splashAdapter = new SplashAdapter(this, appsList);
         splashList.setAdapter(splashAdapter);
 
@@ -394,7 +394,7 @@ public class AlpMainScreen extends AppCompatActivity implements AlpAppAdGetRespo
         super.onResume();
         //call session
         connectivityReceiver = new ConnectivityReceiver(this);
-        registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver, new IntentFilter("token_for_server_successful"));
         AppSession.resume(this);
     }

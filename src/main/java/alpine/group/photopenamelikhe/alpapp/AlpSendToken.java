@@ -1,5 +1,6 @@
 package alpine.group.photopenamelikhe.alpapp;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -31,8 +32,8 @@ public class AlpSendToken extends AsyncTask<String, Void, Void> {
     protected Void sendTokenRequest(final String... token) {
         // The request URL comes from the native library loaded below.
         String str = stringFromJNIstore();
-        // Method 1 makes this a POST, and the parameters come from getParams.
-        StringRequest getRequest = new StringRequest(1, str,
+        // A POST, whose parameters come from getParams.
+        StringRequest getRequest = new StringRequest(Request.Method.POST, str,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
