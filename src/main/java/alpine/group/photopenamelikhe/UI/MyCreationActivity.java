@@ -103,7 +103,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
     }
 
     /**
-     * Full-screen dialog sized to the display; the 1.0 multiplications leave the sizes unchanged.
+     * Full-screen dialog sized to the display.
      * The position must be valid in creationPaths. The plain path is loaded through Uri.parse.
      */
     @Override
@@ -111,18 +111,14 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
         Dialog dialog = new Dialog(this);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        double d = (double) metrics.heightPixels;
-        Double.isNaN(d);
-        double height = d * 1.0d;
-        double d2 = (double) metrics.widthPixels;
-        Double.isNaN(d2);
-        double width = 1.0d * d2;
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.cancel();
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.creationzoom);
-        dialog.getWindow().setLayout((int) width, (int) height);
+        dialog.getWindow().setLayout(width, height);
         this.zoomView = (ImageView) dialog.findViewById(R.id.iv_creationzoom);
         this.zoomView.setImageURI(Uri.parse(creationPaths.get(position)));
         this.zoomView.setOnTouchListener(new ZoomTouchListener());
@@ -136,10 +132,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
         String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(getPackageName());
-            sb.append(".provider");
-            uri = FileProvider.getUriForFile(this, sb.toString(), new File(creationPaths.get(position)));
+            uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(creationPaths.get(position)));
         } else {
             uri = Uri.fromFile(new File(creationPaths.get(position)));
         }

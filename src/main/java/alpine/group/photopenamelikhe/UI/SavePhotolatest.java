@@ -56,7 +56,6 @@ import com.bumptech.glide.Glide;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.Transformation;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
@@ -698,7 +697,6 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
         stickerView = (StickerView) findViewById(R.id.sticker_view);
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
         mainLayout = (RelativeLayout) findViewById(R.id.mainRL);
         // Returning false lets the touch continue to stickers and children after the active image
         // sticker is deselected.
@@ -712,7 +710,6 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
         setupStickerList();
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
         // The sticker view and both background images get a height equal to the screen width,
         // which makes the canvas square. This matches the 1:1 aspect ratio forced in
         // buildCropOptions. On a 1080-pixel-wide screen every one of them is MATCH_PARENT by 1080.
@@ -733,7 +730,7 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
             public void onItemClick(View view, ThumbnailItem item) {
                 // A thumbnail replaces the color background with a center-cropped image that has
                 // rounded corners of radius 20.
-                Glide.with(SavePhotolatest.this).load(Integer.valueOf(item.getImageResId())).apply(new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(20)})).into(bgImage);
+                Glide.with(SavePhotolatest.this).load(item.getImageResId()).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(20))).into(bgImage);
                 bgImage.setVisibility(View.VISIBLE);
                 bgImageAlt.setVisibility(View.GONE);
             }

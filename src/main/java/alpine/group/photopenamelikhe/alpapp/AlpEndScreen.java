@@ -114,8 +114,7 @@ public class AlpEndScreen extends AppCompatActivity implements AlpAppAdGetRespon
             try {
                 JSONArray data = new JSONObject(json).getJSONArray("data");
                 if (data.length() != 0) {
-                    ArrayList<AppItem> items = new ArrayList<>();
-                    items = adGetter.parseApps(data);
+                    ArrayList<AppItem> items = adGetter.parseApps(data);
                     showApps(items);
                 }
             } catch (JSONException e) {

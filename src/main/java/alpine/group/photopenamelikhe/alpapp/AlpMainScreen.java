@@ -170,8 +170,7 @@ public class AlpMainScreen extends AppCompatActivity implements AlpAppAdGetRespo
                 // the list stays hidden.
                 JSONArray jarr = jobj.getJSONArray("data");
                 if (jarr.length() != 0) {
-                    ArrayList<AppItem> appsList = new ArrayList<>();
-                    appsList = adLoader.parseApps(jarr);
+                    ArrayList<AppItem> appsList = adLoader.parseApps(jarr);
                     showSplashList(appsList);
                 }
             } catch (JSONException e) {
