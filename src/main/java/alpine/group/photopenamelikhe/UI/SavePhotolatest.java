@@ -431,13 +431,13 @@ public class SavePhotolatest extends AppCompatActivity implements View.OnClickLi
             // within the same second share one name, and the stream then overwrites the existing
             // file.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            String photofile = Environment.getExternalStorageDirectory().getAbsolutePath() + folderName;
+            String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + folderName;
             try {
-                File pdfFolder = new File(photofile);
-                if (!pdfFolder.exists()) {
-                    pdfFolder.mkdirs();
+                File folder = new File(folderPath);
+                if (!folder.exists()) {
+                    folder.mkdirs();
                 }
-                savedFile = new File(photofile, "IMG_" + timeStamp + ".png");
+                savedFile = new File(folderPath, "IMG_" + timeStamp + ".png");
                 savedFile.createNewFile();
                 OutputStream out = new FileOutputStream(savedFile);
                 savedImagePath = savedFile.getAbsolutePath();

@@ -31,9 +31,9 @@ public class AlpSendToken extends AsyncTask<String, Void, Void> {
 
     protected Void sendTokenRequest(final String... token) {
         // The request URL comes from the native library loaded below.
-        String str = stringFromJNIstore();
+        String url = stringFromJNIstore();
         // A POST, whose parameters come from getParams.
-        StringRequest getRequest = new StringRequest(Request.Method.POST, str,
+        StringRequest tokenRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -58,7 +58,7 @@ public class AlpSendToken extends AsyncTask<String, Void, Void> {
         };
         // doInBackground returns as soon as the request is queued. The reply comes later through
         // the listeners above.
-        Volley.newRequestQueue(context).add(getRequest);
+        Volley.newRequestQueue(context).add(tokenRequest);
         return null;
     }
 
