@@ -10,10 +10,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -64,7 +62,7 @@ public class AppServer {
             String json = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
             body = json.replace("{server}", address).getBytes(StandardCharsets.UTF_8);
         } else if (method.equals("POST") && path.equals("/token")) {
-            Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             tokenForm = form;
             boolean complete = form.containsKey("app_id") && form.containsKey("device_token");
             code = complete ? 200 : 400;
@@ -95,15 +93,6 @@ public class AppServer {
             }
         }
         return form;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     public static void main(String[] args) throws IOException {
